@@ -2,7 +2,6 @@ package org.egret.launcher.zzAndroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -152,5 +152,169 @@ public class MainActivityTest {
         assertTrue(logs("ganga").contains("初始化成功"));
         assertEquals(Arrays.asList("loadRuntime YOUR_EGRET_TOKEN", "progress requestingRuntime",
                 "progress loadingRuntime", "progress loadingGame", "progress gameStarted"), logs("NativeLauncher"));
+    }
+
+    @Test
+    public void withoutNetworkTheRuntimeIsRequestedAgainASecondLaterThreeTimesInAll() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(1, requests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertEquals(1, requests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(2, requests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, requests());
+        assertEquals(3, Collections.frequency(logs("NativeLauncher"), "progress retryRequestingRuntime"));
+    }
+
+    private static int requests() {
+        return Collections.frequency(logs("NativeLauncher"), "progress requestingRuntime");
+    }
+
+    @Test
+    public void eachLifecycleCallReachesTheSdkRightAfterTheActivity() {
+        start();
+        controller.pause().stop().restart().resume().newIntent(new Intent());
+        shadowOf(controller.get()).callOnActivityResult(1, 0, null);
+        controller.pause().stop().destroy();
+        List<String> calls = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equals("ganga") && item.msg.startsWith("生命周期:")) {
+                calls.add("activity " + item.msg.substring(5));
+            } else if (item.tag.equals("QuickSDK") && item.msg.startsWith("on")) {
+                calls.add("sdk " + item.msg);
+            }
+        }
+        List<String> expected = new ArrayList<String>();
+        for (String call : new String[] {"onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart",
+                "onResume", "onNewIntent", "onActivityResult", "onPause", "onStop", "onDestroy"}) {
+            expected.add("activity " + call);
+            expected.add("sdk " + call);
+        }
+        assertEquals(expected, calls);
+    }
+
+    @Test
+    public void callNativeAnswersTheScript() {
+        start();
+        script("callNative", "hello");
+        assertEquals(Arrays.asList("message from native"), launcher().sentToScript("callJS"));
+    }
+
+    @Test
+    public void signInRepliesWithTheUserAndChannel() throws Exception {
+        System.setProperty("quicksdk.extras.channel", "qk");
+        System.setProperty("quicksdk.channelType", "7");
+        start();
+        signIn("", DialogInterface.BUTTON_POSITIVE);
+        reply("login", -2);
+        signIn("ann", DialogInterface.BUTTON_NEGATIVE);
+        reply("login", -1);
+        signIn("ann", DialogInterface.BUTTON_POSITIVE);
+        JSONObject json = reply("login", 0);
+        assertEquals("ann", json.getString("userName"));
+        assertFalse(json.getString("userId").isEmpty());
+        assertFalse(json.getString("token").isEmpty());
+        assertEquals("qk", json.getString("channelId"));
+
+        script("SDKLogoutNative", "");
+        System.clearProperty("quicksdk.extras.channel");
+        signIn("ann", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("7", reply("login", 0).getString("channelId"));
+    }
+
+    @Test
+    public void signInWhileSignedInSwitchesTheAccount() throws Exception {
+        start();
+        signIn("ann", DialogInterface.BUTTON_POSITIVE);
+        signIn("bob", DialogInterface.BUTTON_POSITIVE);
+        JSONObject json = reply("switchAccount", 0);
+        assertEquals("bob", json.getString("userName"));
+        assertFalse(json.getString("userId").isEmpty());
+        assertFalse(json.getString("token").isEmpty());
+        assertFalse(json.has("channelId"));
+        signIn("cy", DialogInterface.BUTTON_NEGATIVE);
+        reply("switchAccount", -1);
+        signIn("", DialogInterface.BUTTON_POSITIVE);
+        reply("switchAccount", -2);
+    }
+
+    @Test
+    public void signOutRepliesZeroOnlyWhenSignedIn() throws Exception {
+        start();
+        script("SDKLogoutNative", "");
+        reply("logout", -1);
+        signIn("ann", DialogInterface.BUTTON_POSITIVE);
+        script("SDKLogoutNative", "");
+        reply("logout", 0);
+    }
+
+    @Test
+    public void paymentHandsTheParsedOrderToTheSdk() throws Exception {
+        start();
+        JSONObject json = json(ROLE, ORDER).put("count", 2).put("amount", 600);
+        script("SDKPayNative", json.toString());
+        Map<String, Object> order = Payment.getInstance().order.values;
+        assertEquals(2, order.remove("Count"));
+        assertEquals(600, order.remove("Amount"));
+        assertParsed(order, ORDER);
+        assertParsed(Payment.getInstance().role.values, ROLE);
+        assertTrue(logs("ganga").contains("支付失败:pay failed,cpOrderID:cpOrderID,message:unpaid"));
+
+        Payment.getInstance().answerPaid(true);
+        script("SDKPayNative", json.toString());
+        assertTrue(logs("ganga").contains("支付成功，sdkOrderID:sdk-cpOrderID,cpOrderID:cpOrderID"));
+
+        Payment.getInstance().order = null;
+        json.remove("goodsID");
+        script("SDKPayNative", json.toString());
+        assertNull(Payment.getInstance().order);
+    }
+
+    @Test
+    public void roleDataHandsTheParsedRoleToTheSdk() throws Exception {
+        start();
+        JSONObject json = json(ROLE, ROLE_DATA).put("isCreate", true);
+        script("SDKsetDataNative", json.toString());
+        assertParsed(User.getInstance().role.values, ROLE, ROLE_DATA);
+        assertTrue(User.getInstance().roleIsCreate);
+
+        User.getInstance().role = null;
+        json.remove("friendlist");
+        script("SDKsetDataNative", json.toString());
+        assertNull(User.getInstance().role);
+    }
+
+    @Test
+    public void backKeyPressOpensTheAppsExitDialog() {
+        MainActivity activity = start();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否退出游戏?", shadowOf(dialog).getMessage());
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+
+        script("SDKExitNative", "");
+        assertEquals("是否退出游戏?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void channelExitDialogFinishesThroughTheSdkOrRepliesOnCancel() throws Exception {
+        System.setProperty("quicksdk.showExitDialog", "true");
+        MainActivity activity = start();
+        script("SDKExitNative", "");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        reply("exit", -1);
+        assertFalse(activity.isFinishing());
+        script("SDKExitNative", "");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
     }
 }
