@@ -29,6 +29,7 @@ public class User {
     public void login(Activity activity) {
         final EditText name = new EditText(activity);
         final QuickSDK sdk = QuickSDK.getInstance();
+        final boolean switching = signedIn != null;
         new AlertDialog.Builder(activity)
                 .setTitle("Sign in")
                 .setView(name)
@@ -36,7 +37,6 @@ public class User {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String userName = name.getText().toString().trim();
-                        boolean switching = signedIn != null;
                         if (userName.isEmpty()) {
                             if (switching) {
                                 sdk.switchAccountNotifier.onFailed("empty name", "");
@@ -57,7 +57,7 @@ public class User {
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (signedIn != null) {
+                        if (switching) {
                             sdk.switchAccountNotifier.onCancel();
                         } else {
                             sdk.loginNotifier.onCancel();
