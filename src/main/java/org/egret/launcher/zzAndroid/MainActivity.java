@@ -26,7 +26,7 @@ public class MainActivity extends NativeActivity{
         //设置你布局的 contentView
         setContentView(R.layout.activity_main);
         //获取布局中的游戏容器 FrameLayout
-        rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         //初始化启动器所有的 View
         launcher.initViews(rootLayout);
         //设置启动器的外部接口
@@ -157,7 +157,6 @@ public class MainActivity extends NativeActivity{
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean res = true;
-        int key = event.getKeyCode();
         // 返回键按下时弹出退出流程
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() != KeyEvent.ACTION_UP) {
