@@ -245,11 +245,11 @@ public class SDKHandler {
             public void onSuccess(UserInfo info) {
                 //登陆成功
                 if (info != null) {
-                    String channelId = com.quicksdk.Extend.getInstance().getExtrasConfig("channel");
+                    String channelId = Extend.getInstance().getExtrasConfig("channel");
                     // Falls back to the numeric channel type when the extras config has no
                     // "channel" entry, so channelId always reaches the script as a string.
                     if (channelId == null || channelId.isEmpty()) {
-                        channelId = "" + com.quicksdk.Extend.getInstance().getChannelType();
+                        channelId = "" + Extend.getInstance().getChannelType();
                     }
                     Log.e("ganga", "登陆成功\n\rUserID:  " + info.getUID()
                             + "\n\rUserName:  " + info.getUserName()
