@@ -147,7 +147,7 @@ public class MainActivityTest {
     @Test
     public void startInitialisesTheSdkThenLoadsTheRuntimeOnceAndStartsTheGame() {
         MainActivity activity = start();
-        FrameLayout root = (FrameLayout) activity.findViewById(R.id.rootLayout);
+        FrameLayout root = activity.findViewById(R.id.rootLayout);
         assertEquals(1, root.getChildCount());
         assertTrue(logs("ganga").contains("初始化成功"));
         assertEquals(Arrays.asList("loadRuntime YOUR_EGRET_TOKEN", "progress requestingRuntime",
